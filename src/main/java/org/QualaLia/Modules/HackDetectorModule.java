@@ -8,8 +8,10 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -22,6 +24,7 @@ import org.bukkit.Material;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
@@ -32,6 +35,7 @@ import org.bukkit.event.player.PlayerToggleFlightEvent;
 import org.bukkit.event.player.PlayerToggleSprintEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitRunnable;
+import org.bukkit.scheduler.BukkitTask;
 
 /**
  * Listens for movement, block and combat events, raises alerts per player, and keeps per-type
@@ -58,6 +62,7 @@ public class HackDetectorModule implements Module, Listener {
     private final File violationFile;
     private final Gson gson = new GsonBuilder().setPrettyPrinting().create();
     private Map<String, Integer> persistedViolations;
+    private final List<BukkitTask> tasks = new ArrayList<>();
 
     public HackDetectorModule(JavaPlugin plugin) {
         this.plugin = plugin;
@@ -91,24 +96,23 @@ public class HackDetectorModule implements Module, Listener {
         Bukkit.getPluginManager().registerEvents(this, plugin);
         LoggerHelper.info(ChatColor.AQUA + "HackDetector activado");
 
-        // Runs every tick starting at tick 0, so PlayerData counters hold counts within about one
-        // tick, not per second. With maxPlaceRate 10, the limit is more than 10 placements in one
-        // tick.
-        new BukkitRunnable() {
+        // Runs every 20 ticks (one second), so PlayerData counters hold counts per second. With
+        // maxPlaceRate 10, the limit is more than 10 placements in one second.
+        tasks.add(new BukkitRunnable() {
             @Override
             public void run() {
                 playerDataMap.values().forEach(PlayerData::clearTickData);
             }
-        }.runTaskTimer(plugin, 0L, 1L);
+        }.runTaskTimer(plugin, 0L, 20L));
 
         // Saves every 1200 ticks (60 seconds at 20 ticks per second) off the main thread. The
         // first save comes after one full interval.
-        new BukkitRunnable() {
+        tasks.add(new BukkitRunnable() {
             @Override
             public void run() {
                 saveViolations();
             }
-        }.runTaskTimerAsynchronously(plugin, 1200L, 1200L);
+        }.runTaskTimerAsynchronously(plugin, 1200L, 1200L));
     }
 
     /**
@@ -152,6 +156,10 @@ public class HackDetectorModule implements Module, Listener {
     @Override
     public void onDisable() {
         enabled = false;
+        // A later onEnable registers the listener and both timers again.
+        HandlerList.unregisterAll(this);
+        tasks.forEach(BukkitTask::cancel);
+        tasks.clear();
         // Covers counts added since the last timed save.
         saveViolations();
         LoggerHelper.info(ChatColor.RED + "HackDetector desactivado");
@@ -189,10 +197,9 @@ public class HackDetectorModule implements Module, Listener {
         if (!shouldCheck(p)) return;
 
         PlayerData data = getData(p);
-        // Positive when moving up. deltaXZ is the full 3D distance, so vertical movement adds to
-        // it too.
+        // Positive when moving up. deltaXZ is the horizontal distance only.
         double deltaY = e.getTo().getY() - e.getFrom().getY();
-        double deltaXZ = e.getFrom().distance(e.getTo());
+        double deltaXZ = Math.hypot(e.getTo().getX() - e.getFrom().getX(), e.getTo().getZ() - e.getFrom().getZ());
 
         // FLY + JUMP
         if (config.checkFly && deltaY > config.maxJumpHeight)
@@ -216,7 +223,7 @@ public class HackDetectorModule implements Module, Listener {
             triggerHack(p, HackType.PHASE, "Movimiento anormal: " + deltaXZ);
         if (config.checkTimer && deltaXZ > config.maxSpeed * 1.5)
             triggerHack(p, HackType.TIMER, "Movimiento acelerado: " + deltaXZ);
-        // These counters hold only what was counted since the last per-tick reset.
+        // These counters hold only what was counted since the last per-second reset.
         if (config.checkAutoClicker && data.attackCount > config.maxAutoClickerRate)
             triggerHack(p, HackType.AUTO_CLICKER, "Clicks por segundo anormal");
         if (config.checkReach && data.reachDistance > config.maxReachDistance)
@@ -263,7 +270,7 @@ public class HackDetectorModule implements Module, Listener {
         if (!shouldCheck(p) || !config.checkFastPlace) return;
         PlayerData data = getData(p);
         // Incremented before the comparison, so with the default limit of 10 the 11th placement in
-        // a tick is the first one counted.
+        // a second is the first one counted.
         data.placeCount++;
         if (data.placeCount > config.maxPlaceRate)
             incrementViolation(p, HackType.FAST_PLACE, data.placeCount);
@@ -348,7 +355,7 @@ public class HackDetectorModule implements Module, Listener {
     }
 
     /**
-     * Reset every tick by the timer started in onEnable.
+     * Reset every second by the timer started in onEnable.
      */
     private static class PlayerData {
         int placeCount, breakCount, attackCount, openedChests;

@@ -1,0 +1,37 @@
+// Stand-in for the Bukkit API (no registry here serves it): the static door to the running server.
+package org.bukkit;
+
+import java.util.Collection;
+import java.util.logging.Logger;
+
+import org.bukkit.command.CommandSender;
+import org.bukkit.command.ConsoleCommandSender;
+import org.bukkit.entity.Player;
+import org.bukkit.plugin.PluginManager;
+import org.bukkit.scheduler.BukkitScheduler;
+
+public final class Bukkit {
+    private static Server server;
+
+    private Bukkit() {}
+
+    public static void setServer(Server server) { Bukkit.server = server; }
+
+    public static Server getServer() { return server; }
+
+    public static ConsoleCommandSender getConsoleSender() { return server.getConsoleSender(); }
+
+    public static Player getPlayer(String name) { return server.getPlayer(name); }
+
+    public static Collection<? extends Player> getOnlinePlayers() { return server.getOnlinePlayers(); }
+
+    public static PluginManager getPluginManager() { return server.getPluginManager(); }
+
+    public static BukkitScheduler getScheduler() { return server.getScheduler(); }
+
+    public static boolean dispatchCommand(CommandSender sender, String commandLine) {
+        return server.dispatchCommand(sender, commandLine);
+    }
+
+    public static Logger getLogger() { return server.getLogger(); }
+}
