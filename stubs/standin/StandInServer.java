@@ -147,15 +147,11 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 
     @Override
     public void registerEvents(Listener listener, Plugin owner) {
-        List<Method> handlers = new ArrayList<>();
+        // A listener registered twice has each of its handlers run twice, as on a real server.
+        List<Method> handlers = HandlerList.HANDLERS.computeIfAbsent(listener, l -> new CopyOnWriteArrayList<>());
         for (Method method : listener.getClass().getMethods()) {
             if (method.isAnnotationPresent(EventHandler.class)) handlers.add(method);
         }
-        HandlerList.HANDLERS.merge(listener, handlers, (a, b) -> {
-            List<Method> all = new ArrayList<>(a);
-            all.addAll(b);
-            return all;
-        });
     }
 
     @Override
