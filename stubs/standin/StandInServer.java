@@ -222,6 +222,10 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
         @Override
         public String getName() { return "world"; }
 
+        /** The overworld floor of the server version given. */
+        @Override
+        public int getMinHeight() { return -64; }
+
         @Override
         public Block getBlockAt(int x, int y, int z) {
             return () -> blocks.getOrDefault(x + "," + y + "," + z, Material.AIR);

@@ -22,6 +22,11 @@ public class Location {
 
     public double getZ() { return z; }
 
+    /** A new location moved by the offsets; this one stays, as players share theirs here. */
+    public Location subtract(double x, double y, double z) {
+        return new Location(world, this.x - x, this.y - y, this.z - z);
+    }
+
     public Block getBlock() {
         return world.getBlockAt((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
     }

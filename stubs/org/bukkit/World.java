@@ -7,4 +7,6 @@ public interface World {
     String getName();
 
     Block getBlockAt(int x, int y, int z);
+
+    int getMinHeight();
 }

@@ -186,7 +186,11 @@ class QualaLiaTest {
         assertEquals(Set.of("FLY"), alerts(server));
         steve.flying = steve.onGround = false;
         server.world.blocks.put("3,67,0", Material.WATER);
-        server.move(steve, 0, 0, 0);
+        server.world.blocks.put("3,66,0", Material.WATER);
+        server.move(steve, 0, 0.4, 0);
+        assertEquals(Set.of(), alerts(server));
+        server.world.blocks.remove("3,67,0");
+        server.move(steve, 0, -0.2, 0);
         assertEquals(Set.of("NO_FALL", "JESUS"), alerts(server));
         steve.onGround = true;
         for (int i = 0; i < 21; i++) server.callEvent(new EntityDamageByEntityEvent(steve));
@@ -197,6 +201,8 @@ class QualaLiaTest {
         server.move(steve, 0, 0, 0);
         assertEquals(Set.of("FAST_PLACE", "SCAFFOLD"), alerts(server));
         server.tick(20);
+        server.move(steve, 0, -70, 0);
+        assertEquals(Set.of(), alerts(server));
         server.move(steve, 0, -70, 0);
         assertEquals(Set.of("ANTI_VOID"), alerts(server));
     }

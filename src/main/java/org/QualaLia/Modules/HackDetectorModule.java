@@ -7,9 +7,10 @@ import com.google.gson.reflect.TypeToken;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -122,34 +123,38 @@ public class HackDetectorModule implements Module, Listener {
     private void loadViolations() {
         try {
             if (violationFile.exists()) {
-                Type type = new TypeToken<Map<String, Integer>>() {}.getType();
+                Type type = new TypeToken<ConcurrentHashMap<String, Integer>>() {}.getType();
                 try (FileReader reader = new FileReader(violationFile)) {
                     persistedViolations = gson.fromJson(reader, type);
                 }
                 // An empty file deserializes to null
                 if (persistedViolations == null) {
-                    persistedViolations = new HashMap<>();
+                    persistedViolations = new ConcurrentHashMap<>();
                 }
             } else {
-                persistedViolations = new HashMap<>();
+                persistedViolations = new ConcurrentHashMap<>();
             }
         } catch (Exception e) {
-            persistedViolations = new HashMap<>();
+            persistedViolations = new ConcurrentHashMap<>();
         }
     }
 
     /**
-     * Rewrites the whole file from the in-memory map. Errors are swallowed without logging.
+     * Rewrites the whole file from the in-memory map, which main-thread handlers may change while
+     * this runs off the main thread. A failed save is logged and leaves the last saved file.
      */
     private void saveViolations() {
         try {
             if (!violationFile.getParentFile().exists()) {
                 violationFile.getParentFile().mkdirs();
             }
-            try (FileWriter writer = new FileWriter(violationFile)) {
+            File temp = new File(violationFile.getPath() + ".tmp");
+            try (FileWriter writer = new FileWriter(temp)) {
                 gson.toJson(persistedViolations, writer);
             }
+            Files.move(temp.toPath(), violationFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
         } catch (Exception e) {
+            LoggerHelper.warn(ChatColor.RED + "No se pudo guardar violations.json: " + e);
         }
     }
 
@@ -214,10 +219,12 @@ public class HackDetectorModule implements Module, Listener {
             triggerHack(p, HackType.FLY, "Vuelo detectado");
         // All triggers in this handler share one cooldown, so when several fire on the same move
         // only the first is reported.
-        if (config.checkNoFall && !p.isOnGround() && p.getFallDistance() == 0f)
+        // Only a descent counts: while rising in a jump the fall distance is still 0.
+        if (config.checkNoFall && deltaY < 0 && !p.isOnGround() && p.getFallDistance() == 0f)
             triggerHack(p, HackType.NO_FALL, "No recibe daño por caída");
-        // Tests the block at the player's feet position.
-        if (config.checkJesus && !p.isOnGround() && (p.getLocation().getBlock().getType() == Material.WATER || p.getLocation().getBlock().getType() == Material.LAVA))
+        // Feet out of the liquid above a water or lava block; a swimmer's feet are in it.
+        Material feet = p.getLocation().getBlock().getType(), below = p.getLocation().subtract(0, 1, 0).getBlock().getType();
+        if (config.checkJesus && !p.isOnGround() && feet != Material.WATER && feet != Material.LAVA && (below == Material.WATER || below == Material.LAVA))
             triggerHack(p, HackType.JESUS, "Caminando sobre agua/lava");
         if (config.checkPhase && deltaXZ > config.maxPhaseDistance)
             triggerHack(p, HackType.PHASE, "Movimiento anormal: " + deltaXZ);
@@ -242,7 +249,7 @@ public class HackDetectorModule implements Module, Listener {
             triggerHack(p, HackType.CHEST_STEALER, "Apertura rápida de cofres");
         if (config.checkSpider && deltaY > config.maxSpiderClimbHeight)
             triggerHack(p, HackType.SPIDER, "Escalada no permitida");
-        if (config.checkAntiVoid && e.getTo().getY() < 0)
+        if (config.checkAntiVoid && e.getTo().getY() < e.getTo().getWorld().getMinHeight())
             triggerHack(p, HackType.ANTI_VOID, "Intento de void kill");
     }
 
