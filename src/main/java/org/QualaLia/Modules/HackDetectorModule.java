@@ -7,9 +7,9 @@ import com.google.gson.reflect.TypeToken;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.lang.reflect.Type;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -223,9 +223,11 @@ public class HackDetectorModule implements Module, Listener {
         if (config.checkNoFall && deltaY < 0 && !p.isOnGround() && p.getFallDistance() == 0f)
             triggerHack(p, HackType.NO_FALL, "No recibe daño por caída");
         // Feet out of the liquid above a water or lava block; a swimmer's feet are in it.
-        Material feet = p.getLocation().getBlock().getType(), below = p.getLocation().subtract(0, 1, 0).getBlock().getType();
-        if (config.checkJesus && !p.isOnGround() && feet != Material.WATER && feet != Material.LAVA && (below == Material.WATER || below == Material.LAVA))
-            triggerHack(p, HackType.JESUS, "Caminando sobre agua/lava");
+        if (config.checkJesus && !p.isOnGround()) {
+            Material feet = p.getLocation().getBlock().getType(), below = p.getLocation().subtract(0, 1, 0).getBlock().getType();
+            if (feet != Material.WATER && feet != Material.LAVA && (below == Material.WATER || below == Material.LAVA))
+                triggerHack(p, HackType.JESUS, "Caminando sobre agua/lava");
+        }
         if (config.checkPhase && deltaXZ > config.maxPhaseDistance)
             triggerHack(p, HackType.PHASE, "Movimiento anormal: " + deltaXZ);
         if (config.checkTimer && deltaXZ > config.maxSpeed * 1.5)
