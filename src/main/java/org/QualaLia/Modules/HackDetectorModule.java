@@ -102,7 +102,7 @@ public class HackDetectorModule implements Module, Listener {
         tasks.add(new BukkitRunnable() {
             @Override
             public void run() {
-                playerDataMap.values().forEach(PlayerData::clearTickData);
+                playerDataMap.values().forEach(PlayerData::clearSecondData);
             }
         }.runTaskTimer(plugin, 0L, 20L));
 
@@ -370,7 +370,7 @@ public class HackDetectorModule implements Module, Listener {
         int placeCount, breakCount, attackCount, openedChests;
         double reachDistance, aimLockRate, knockbackNegation;
 
-        void clearTickData() {
+        void clearSecondData() {
             attackCount = breakCount = placeCount =
             openedChests = 0;
             knockbackNegation = aimLockRate = reachDistance = 0;
