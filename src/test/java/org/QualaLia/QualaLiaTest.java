@@ -39,7 +39,7 @@ import standin.StandInServer;
 
 /** Every job, through QualaLia as the stand-in server loads it. */
 class QualaLiaTest {
-    private static final String NO_COOLDOWN = "cooldown: 3000";
+    private static final String DEFAULT_COOLDOWN = "cooldown: 3000";
 
     @TempDir
     Path plugins;
@@ -171,7 +171,7 @@ class QualaLiaTest {
 
     @Test
     void movementChecks() throws Exception {
-        StandInServer server = start(NO_COOLDOWN, "cooldown: 0");
+        StandInServer server = start(DEFAULT_COOLDOWN, "cooldown: 0");
         StandInPlayer steve = server.join("Steve");
         server.move(steve, 0, 3, 0);
         assertEquals(Set.of("FLY", "SPIDER"), alerts(server));
@@ -209,14 +209,14 @@ class QualaLiaTest {
 
     @Test
     void fallingStraightDownIsNoHorizontalMove() throws Exception {
-        StandInServer server = start(NO_COOLDOWN, "cooldown: 0");
+        StandInServer server = start(DEFAULT_COOLDOWN, "cooldown: 0");
         server.move(server.join("Steve"), 0, -2, 0);
         assertEquals(Set.of(), alerts(server));
     }
 
     @Test
     void flightAndSprintToggles() throws Exception {
-        StandInServer server = start(NO_COOLDOWN, "cooldown: 0");
+        StandInServer server = start(DEFAULT_COOLDOWN, "cooldown: 0");
         StandInPlayer steve = server.join("Steve");
         server.callEvent(new PlayerToggleFlightEvent(steve, true));
         assertEquals(Set.of("FLY"), alerts(server));
@@ -276,7 +276,7 @@ class QualaLiaTest {
 
     @Test
     void staffAlertsJoinMessagesAndDetectionOffAndBypass() throws Exception {
-        StandInServer server = start(NO_COOLDOWN, "cooldown: 0", "staff-alerts: true", "staff-alerts: false",
+        StandInServer server = start(DEFAULT_COOLDOWN, "cooldown: 0", "staff-alerts: true", "staff-alerts: false",
                 "join-messages: true", "join-messages: false", "fly:\n        enabled: true", "fly:\n        enabled: false");
         StandInPlayer admin = server.join("Admin", "QualaLia.alerts");
         StandInPlayer ghost = server.join("Ghost", "QualaLia.bypass");
